@@ -1,0 +1,203 @@
+package solnolia.beautiful.girls.calling.prank;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Random;
+
+/**
+ * Alert screen shown when an alarm fires. It plays the default ringtone, optionally vibrates, and
+ * shows a randomly chosen picture and name.
+ */
+public class AlarmAlertActivity extends ActionBarActivity {
+	
+	MediaPlayer player;
+	private Vibrator vibrator;
+	Context c=this;
+	/**
+	 * Static fields, so the values are shared by every instance and overwritten on each launch.
+	 */
+	private static int vibrate =0, volume=10;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Hardware volume keys adjust the media stream while this screen is visible.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		setContentView(R.layout.activity_alarm_alert);	
+		
+		// The intent must carry extras, or getExtras() returns null and this throws.
+		// AlarmBroadcastReceiver always puts both values.
+		vibrate =  getIntent().getExtras().getInt("vibrate");
+		volume =  getIntent().getExtras().getInt("volume");
+		
+		// Adding the fragment only when there is no saved state avoids stacking a second copy on
+		// recreation.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new PlaceholderFragment()).commit();
+		}
+		
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return false;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
+	}
+	public void onStart() {
+	    super.onStart();
+	}
+	
+	@Override
+	public void onStop() {
+	    super.onStop();    
+	}
+	
+	
+	/**
+	 * Stops sound and vibration and shows an ad. super.onBackPressed() is not called, so the
+	 * screen stays open.
+	 */
+	@Override
+	public void onBackPressed(){
+		player.stop();
+		vibrator.cancel();
+		MainActivity.startAppAd.showAd();		
+		MainActivity.startAppAd.loadAd();
+	}
+	
+	
+	public class PlaceholderFragment extends Fragment {
+
+		private MediaControls mediaControls;
+				
+
+		public PlaceholderFragment() {
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			View rootView = inflater.inflate(R.layout.fragment_main2,
+					container, false);
+			Context context = getActivity().getApplicationContext();		
+     	    player = MediaPlayer.create(AlarmAlertActivity.this, Settings.System.DEFAULT_RINGTONE_URI);
+     	    
+     	    player.start();
+     	     
+		      vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		      // When vibrate is 1, the pattern {0, 200, 25} means no delay, 200 ms on, 25 ms off.
+		      // Repeat index 0 loops it until cancel().
+		      switch (vibrate) {        
+		      case 0:         	
+		    	vibrator.vibrate(0);
+		           break;     
+		      case 1:   
+		    	  long[] pattern = {0, 200, 25};
+			      vibrator.vibrate(pattern,0);
+		           break;     
+		      }		      
+			  
+		      ImageView i=(ImageView)rootView.findViewById(R.id.imageView);
+		      Random ra=new Random();
+		      
+		      TextView tvi=(TextView)rootView.findViewById(R.id.textView);
+		      // nextInt(11) gives 0–10, so calamar ranges over 1–11.
+		      int calamar=ra.nextInt(11)+1;
+		      
+		      if(calamar==0){
+		    	  i.setImageResource(R.drawable.a); 
+		    	  tvi.setText("Amanda Fox");  
+		    	  
+		      }
+		      
+		      else if(calamar==1){
+		    	  i.setImageResource(R.drawable.a); 
+		    	  tvi.setText("Silvia Lugano");  
+		    	  
+		      }
+		      else if(calamar==2){
+		    	  tvi.setText("Romina Beluchio");
+		    	  i.setImageResource(R.drawable.b);
+		    	   
+		      }
+		      else if(calamar==3){
+		    	  tvi.setText("Agata pittsburg");
+		    	  i.setImageResource(R.drawable.c);
+		    	  
+		      }
+		      else if(calamar==4){
+		    	  i.setImageResource(R.drawable.d);
+		    	  tvi.setText("Samanta Ros");  
+		    	   
+		      }
+		      else if(calamar==5){
+		    	  i.setImageResource(R.drawable.e); 
+		    	  tvi.setText("Maria Everhold");  
+		      }
+		      else if(calamar==6){
+		    	  tvi.setText("Susan Sigfred");
+		    	  i.setImageResource(R.drawable.f);
+		    	  
+		      }
+		      else if(calamar==7){
+		    	  tvi.setText("Amaia Court");
+		    	  i.setImageResource(R.drawable.g);
+		    	   
+		      }
+		      else if(calamar==8){
+		    	  tvi.setText("Lidia Amores");
+		    	  i.setImageResource(R.drawable.h);
+		    	   
+		      }
+		      else if(calamar==9){
+		    	  tvi.setText("Monica Stinson");
+		    	  i.setImageResource(R.drawable.i);
+		    	   
+		      }
+		      else if(calamar==10){
+		    	  tvi.setText("Miriam Benítez");
+		    	  i.setImageResource(R.drawable.j);
+		    	   
+		      }
+		      else if(calamar==11){
+		    	  tvi.setText("Carla Bernnet");
+		    	  i.setImageResource(R.drawable.k);
+		    	  
+		      }
+		      
+			// Sound and vibration both loop, so they are stopped here before finishing.
+			LinearLayout btnStopAlarm = (LinearLayout) rootView.findViewById(R.id.closer);
+			btnStopAlarm.setOnClickListener(new View.OnClickListener() {
+
+				public void onClick(View view) {					
+					player.stop();
+					vibrator.cancel();
+					getActivity().finish();
+				}				
+			});
+			return rootView;
+		}
+	}
+	
+}
