@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import network.PostRequest;
+import app.network.PostRequest;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -196,7 +196,7 @@ public class AlertDialogAddAlarm extends DialogFragment {
         // Volume is saved as the string "15", while the other values are saved as ints.
         outState.putString("volume", "15");
         outState.putInt("hour",hour);
-        outState.putInt("min",min);
+        outState.putInt("minute",min);
         outState.putInt("vibrate",vibrate);
 
     }
