@@ -27,13 +27,12 @@ public class GappShot {
     private static Activity activity;
     private static String developerId;
     private static String type;
-    private static String country;
 
     public static void init(Activity act, String devId, String appCategory, String adType) {
         activity = act;
         developerId = devId;
         type = adType;
-        country = CountryDetector.getCountry2(act);
+        String country = CountryDetector.getCountry2(act);
 
         new AdLoader(act, devId, country, appCategory).requestAds();
     }
