@@ -16,9 +16,9 @@ import app.state.AppState;
 import app.model.AppItem;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +111,7 @@ public class AdLoader {
         @Override
         protected Void doInBackground(String... params) {
             // The old list is replaced first, so readers see an empty list until entries arrive.
-            AppState.apps = new ArrayList<>();
+            AppState.apps = new CopyOnWriteArrayList<>();
 
             try {
                 JSONArray object = new JSONArray(params[0]);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.model.AppItem;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppState {
 
-    public static ArrayList<AppItem> apps;
+    // The loader's background thread appends while the main thread reads.
+    public static List<AppItem> apps;
 
     // Filled from the loader's background thread while the main thread reads it.
     private static Map<String, Bitmap> icons = new ConcurrentHashMap<>();

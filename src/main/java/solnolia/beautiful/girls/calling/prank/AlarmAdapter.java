@@ -92,6 +92,8 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
         }
 		
 		CheckBox cbVibrate = (CheckBox) view.findViewById(R.id.checkBoxVibrate);
+		// A reused row still holds the listener of the alarm it showed before.
+		cbVibrate.setOnCheckedChangeListener(null);
 		switch (vibrate) {        
         case 0:         	
         	cbVibrate.setChecked(false);
@@ -208,11 +210,15 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 	
 	/**
 	 * Time picker for one row. It opens at the current time rather than the alarm's stored time,
-	 * in the device's 12/24-hour format.
+	 * in the device's 12/24-hour format. It edits the main screen's adapter, which after recreation
+	 * is the new list's.
 	 */
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
 		private int position;
+		
+		public TimePickerFragment() {
+		}
 		
 		public TimePickerFragment(int position){
 			this.position=position;
@@ -220,6 +226,9 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if(savedInstanceState != null){
+				position=savedInstanceState.getInt("position");
+			}
 			final Calendar c = Calendar.getInstance();
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
@@ -231,9 +240,15 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 		 * hourOfDay is 0–23. Both values are stored without padding, e.g. "7" and "5".
 		 */
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {		
-			getItem(position).setHour(String.valueOf(hourOfDay));
-			getItem(position).setMinute(String.valueOf(minute));			
-			updateAlarm(position);	
+			MainActivity.adapter.getItem(position).setHour(String.valueOf(hourOfDay));
+			MainActivity.adapter.getItem(position).setMinute(String.valueOf(minute));			
+			MainActivity.adapter.updateAlarm(position);	
+		}
+		
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("position", position);
 		}
 	}	
 }

@@ -73,6 +73,13 @@ public class AlarmAlertActivity extends ActionBarActivity {
 	    super.onStop();    
 	}
 	
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    player.release();
+	    vibrator.cancel();
+	}
+	
 	
 	/**
 	 * Stops sound and vibration and shows an ad. super.onBackPressed() is not called, so the
@@ -87,7 +94,7 @@ public class AlarmAlertActivity extends ActionBarActivity {
 	}
 	
 	
-	public class PlaceholderFragment extends Fragment {
+	public static class PlaceholderFragment extends Fragment {
 
 		private MediaControls mediaControls;
 				
@@ -101,20 +108,21 @@ public class AlarmAlertActivity extends ActionBarActivity {
 			View rootView = inflater.inflate(R.layout.fragment_main2,
 					container, false);
 			Context context = getActivity().getApplicationContext();		
-     	    player = MediaPlayer.create(AlarmAlertActivity.this, Settings.System.DEFAULT_RINGTONE_URI);
+			final AlarmAlertActivity activity = (AlarmAlertActivity) getActivity();
+     	    activity.player = MediaPlayer.create(activity, Settings.System.DEFAULT_RINGTONE_URI);
      	    
-     	    player.start();
+     	    activity.player.start();
      	     
-		      vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		      activity.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		      // When vibrate is 1, the pattern {0, 200, 25} means no delay, 200 ms on, 25 ms off.
 		      // Repeat index 0 loops it until cancel().
 		      switch (vibrate) {        
 		      case 0:         	
-		    	vibrator.vibrate(0);
+		    	activity.vibrator.vibrate(0);
 		           break;     
 		      case 1:   
 		    	  long[] pattern = {0, 200, 25};
-			      vibrator.vibrate(pattern,0);
+			      activity.vibrator.vibrate(pattern,0);
 		           break;     
 		      }		      
 			  
@@ -191,8 +199,8 @@ public class AlarmAlertActivity extends ActionBarActivity {
 			btnStopAlarm.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {					
-					player.stop();
-					vibrator.cancel();
+					activity.player.stop();
+					activity.vibrator.cancel();
 					getActivity().finish();
 				}				
 			});

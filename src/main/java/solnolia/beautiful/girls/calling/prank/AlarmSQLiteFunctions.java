@@ -61,6 +61,7 @@ public class AlarmSQLiteFunctions {
 				} while(cursor.moveToNext());
 			}
 		}
+		cursor.close();
 		return archiveList;
 	}
 }

@@ -38,6 +38,10 @@ public class AlertDialogAddAlarm extends DialogFragment {
     private AudioManager audioManager;
 
 
+    public AlertDialogAddAlarm() {
+        this(null);
+    }
+
     /**
      * -1 marks hour, minute and vibrate as not chosen yet. On OK the values come from the picker
      * and checkbox, not from these fields.
@@ -102,8 +106,9 @@ public class AlertDialogAddAlarm extends DialogFragment {
         });
 
         // Restores the typed name and chosen values when the dialog is recreated, for example
-        // after rotation.
+        // after rotation; the adapter is then the one the recreated list set.
         if(savedInstanceState != null){
+            adapter=MainActivity.adapter;
             etAlarmName.setText(savedInstanceState.getString("name"));
             hour=savedInstanceState.getInt("hour");
             min=savedInstanceState.getInt("minute");

@@ -34,7 +34,7 @@ public class MainActivity extends ActionBarActivity {
      * hold whatever the last created fragment set.
      */
     private static ListView lv;
-    private static AlarmAdapter adapter;
+    static AlarmAdapter adapter;
     private static Context context;
 
     Context activityContext=this;
@@ -211,7 +211,7 @@ public class MainActivity extends ActionBarActivity {
     /**
      * A placeholder fragment containing a simple view.
      */
-    public class PlaceholderFragment extends Fragment {
+    public static class PlaceholderFragment extends Fragment {
 
         public PlaceholderFragment() {
         }
@@ -250,7 +250,7 @@ public class MainActivity extends ActionBarActivity {
 
                     AlertDialogAddAlarm alertDialog = new AlertDialogAddAlarm(adapter);
 
-                    alertDialog.show(MainActivity.this.getSupportFragmentManager(), "");
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "");
                 }
             });
 

@@ -39,6 +39,7 @@ public class MediaControls {
         if(mp!=null){
 
             mp.stop();
+            mp.release();
             mp=null;
 
         }
@@ -66,6 +67,7 @@ public class MediaControls {
         if(mp!=null){
 
             mp.stop();
+            mp.release();
             mp=null;
 
         }

@@ -93,6 +93,15 @@ public class AlarmAlertTest {
     }
 
     @Test
+    public void aRecreatedAlertRingsAndVibratesAgain() {
+        Intent intent = new Intent(context, AlarmAlertActivity.class).putExtra("vibrate", 1).putExtra("volume", 15);
+        AlarmAlertActivity activity = Robolectric.buildActivity(AlarmAlertActivity.class, intent).setup().recreate().get();
+        assertTrue(activity.player.isPlaying());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(activity.findViewById(R.id.imageView).isShown());
+    }
+
+    @Test
     public void backStopsTheAlarmAndShowsAnAd() {
         AlarmAlertActivity activity = alert(1);
         int mark = TestSupport.mark();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,6 +198,46 @@ public class MainActivityTest {
         assertTrue(saved().isEmpty());
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(0, ((ListView) activity.findViewById(R.id.listViewAlarms)).getCount());
+    }
+
+    @Test
+    public void aReusedRowLeavesThePreviousAlarmsVibrateAlone() {
+        new AlarmSQLiteFunctions(context).saveAlarmInDb(new Alarm(null, "nap", "14", "30", "0", "15", "0"));
+        new AlarmSQLiteFunctions(context).saveAlarmInDb(new Alarm(null, "run", "6", "0", "1", "15", "0"));
+        MainActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.listViewAlarms);
+        View reused = list.getAdapter().getView(1, row(activity, 0), list);
+        assertTrue(((CheckBox) reused.findViewById(R.id.checkBoxVibrate)).isChecked());
+        assertEquals("0", saved().get(0).getVibrate());
+        assertEquals("1", saved().get(1).getVibrate());
+    }
+
+    @Test
+    public void dialogsOpenOverTheListComeBackWhenTheScreenIsRecreated() {
+        new AlarmSQLiteFunctions(context).saveAlarmInDb(new Alarm(null, "nap", "14", "30", "0", "15", "0"));
+        new AlarmSQLiteFunctions(context).saveAlarmInDb(new Alarm(null, "run", "6", "0", "0", "15", "0"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        row(controller.get(), 1).findViewById(R.id.btnAlarmHour).performClick();
+        controller.get().findViewById(R.id.imageViewAddAlarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextName)).setText("Wake up");
+
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals("Wake up", ((EditText) add.findViewById(R.id.editTextName)).getText().toString());
+        add.findViewById(R.id.btnOk).performClick();
+        assertEquals(3, saved().size());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listViewAlarms)).getCount());
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof TimePickerDialog && shown.isShowing()) {
+                ((TimePickerDialog) shown).updateTime(9, 45);
+                ((TimePickerDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        assertEquals("9", saved().get(1).getHour());
+        assertEquals("09:45", text(row(activity, 1), R.id.btnAlarmHour));
     }
 
     @Test
