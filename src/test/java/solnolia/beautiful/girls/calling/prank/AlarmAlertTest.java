@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
@@ -47,9 +48,9 @@ public class AlarmAlertTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    private AlarmAlertActivity alert(int vibrate) {
+    private ActivityController<AlarmAlertActivity> alert(int vibrate) {
         Intent intent = new Intent(context, AlarmAlertActivity.class).putExtra("vibrate", vibrate).putExtra("volume", 15);
-        return Robolectric.buildActivity(AlarmAlertActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AlarmAlertActivity.class, intent).setup();
     }
 
     @Test
@@ -74,7 +75,7 @@ public class AlarmAlertTest {
 
     @Test
     public void alertRingsVibratesShowsAPictureAndCloses() {
-        AlarmAlertActivity activity = alert(1);
+        AlarmAlertActivity activity = alert(1).get();
         assertTrue(activity.player.isPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new long[] {0, 200, 25}, shadowOf(vibrator).getPattern());
@@ -94,8 +95,7 @@ public class AlarmAlertTest {
 
     @Test
     public void aRecreatedAlertRingsAndVibratesAgain() {
-        Intent intent = new Intent(context, AlarmAlertActivity.class).putExtra("vibrate", 1).putExtra("volume", 15);
-        AlarmAlertActivity activity = Robolectric.buildActivity(AlarmAlertActivity.class, intent).setup().recreate().get();
+        AlarmAlertActivity activity = alert(1).recreate().get();
         assertTrue(activity.player.isPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(activity.findViewById(R.id.imageView).isShown());
@@ -103,7 +103,7 @@ public class AlarmAlertTest {
 
     @Test
     public void backStopsTheAlarmAndShowsAnAd() {
-        AlarmAlertActivity activity = alert(1);
+        AlarmAlertActivity activity = alert(1).get();
         int mark = TestSupport.mark();
         activity.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.player).getState());
