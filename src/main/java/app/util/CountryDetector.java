@@ -11,30 +11,27 @@ public class CountryDetector {
      * Uses the SIM country and falls back to the device locale when that is empty. The result is
      * upper case and may be empty.
      */
-    public static String getCountry2(Context context) {
-        String returnCountry;
+    public static String getCountry(Context context) {
 
-        String randomCC = firstCountryCode("");
-        System.out.println("COUNTRY: " + randomCC);
+        String emptyCountry = firstCountryCode("");
+        System.out.println("COUNTRY: " + emptyCountry);
 
-        TelephonyManager ctm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String simCountry = ctm.getSimCountryIso();
-        String execCountry = firstCountryCode(simCountry);
-        String formatyted = "";
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String simCountry = telephonyManager.getSimCountryIso();
+        String countryCode = firstCountryCode(simCountry);
+        String country = "";
 
-        if (execCountry.isEmpty()) {
-            execCountry = firstCountryCode(Locale.getDefault().getCountry().toUpperCase());
-            formatyted = execCountry;
-            System.out.println("COUNTRY: " + execCountry);
+        if (countryCode.isEmpty()) {
+            countryCode = firstCountryCode(Locale.getDefault().getCountry().toUpperCase());
+            country = countryCode;
+            System.out.println("COUNTRY: " + countryCode);
         }
         else {
-            formatyted = execCountry.toUpperCase();
-            System.out.println("COUNTRY: " + formatyted);
+            country = countryCode.toUpperCase();
+            System.out.println("COUNTRY: " + country);
         }
 
-        returnCountry = formatyted;
-
-        return returnCountry;
+        return country;
     }
 
     /**
@@ -43,34 +40,34 @@ public class CountryDetector {
      */
     private static String firstCountryCode(String cc) {
 
-        String ctcd = "";
+        String countryCode = "";
         if (cc == null || cc.isEmpty()){
-            ctcd = "";
+            countryCode = "";
         }
         else {
             if (cc.contains(",")) {
                 String[] ccs = cc.split(",");
                 int i = 0;
-                boolean found_first_cc = false;
+                boolean foundFirstCode = false;
 
-                while (i < ccs.length && !found_first_cc) {
+                while (i < ccs.length && !foundFirstCode) {
                     if (ccs[i].length() >= 2) {
-                        found_first_cc = true;
+                        foundFirstCode = true;
                     } else {
                         i++;
                     }
                 }
 
-                if (found_first_cc) {
-                    ctcd = ccs[i];
+                if (foundFirstCode) {
+                    countryCode = ccs[i];
                 } else {
-                    ctcd = cc;
+                    countryCode = cc;
                 }
             } else {
-                ctcd = cc;
+                countryCode = cc;
             }
         }
 
-        return ctcd;
+        return countryCode;
     }
 }

@@ -32,7 +32,7 @@ public class GappShot {
         activity = act;
         developerId = devId;
         type = adType;
-        String country = CountryDetector.getCountry2(act);
+        String country = CountryDetector.getCountry(act);
 
         new AdLoader(act, devId, country, appCategory).requestAds();
     }
