@@ -26,7 +26,7 @@ public class AdPicker {
 
                 System.out.println("LAST POSITION: " + imageCache.getLastPosition());
 
-                int apPos = 0;
+                int appPos = 0;
                 int i = imageCache.getLastPosition();
                 boolean found = false;
 
@@ -35,20 +35,20 @@ public class AdPicker {
                 }
 
                 while(i < AppState.apps.size() && !found) {
-                    if(!InstallChecker.isInstalled(context, ((AppItem) AppState.apps.get(i)).getPackageName())) {
+                    if(!InstallChecker.isInstalled(context, AppState.apps.get(i).getPackageName())) {
                         found = true;
-                        apPos = i;
+                        appPos = i;
                     }
 
                     i++;
                 }
 
                 if(found) {
-                    nextApp = (AppItem) AppState.apps.get(apPos);
+                    nextApp = AppState.apps.get(appPos);
                     // Saves the slot after the pick. With 5 apps, picking index 4 saves 5, and the
                     // next call restarts at 0.
-                    apPos++;
-                    imageCache.setLastPosition(apPos);
+                    appPos++;
+                    imageCache.setLastPosition(appPos);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class AdPicker {
         if(AppState.apps != null) {
             notInstalled = new ArrayList<>();
             for (int appPos = 0; appPos < AppState.apps.size(); appPos++) {
-                if(!InstallChecker.isInstalled(context, ((AppItem) AppState.apps.get(appPos)).getPackageName())) {
+                if(!InstallChecker.isInstalled(context, AppState.apps.get(appPos).getPackageName())) {
                     notInstalled.add(AppState.apps.get(appPos));
                 }
             }
