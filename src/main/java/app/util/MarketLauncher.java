@@ -10,8 +10,8 @@ public class MarketLauncher {
         try {
             Uri appStoreUri = Uri.parse("market://details?id=" + packageName);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, appStoreUri));
-        } catch (Exception anfe) {
-            System.out.println("MARKET ERROR: " + anfe.getMessage());
+        } catch (Exception e) {
+            System.out.println("MARKET ERROR: " + e.getMessage());
         }
     }
 }
