@@ -32,7 +32,7 @@ public class EventRegistrar {
     /**
      * The response and any error are only printed; nothing is retried or returned to the caller.
      */
-    private void postStatistics(Map params) {
+    private void postStatistics(Map<String, String> params) {
 
         String url = "https://www.gappshot.com/RegisterStatistics";
 
@@ -76,12 +76,12 @@ public class EventRegistrar {
 
         // The printout runs after postStatistics. HashMap keeps no insertion order, so keys may
         // print in any order, and a null argument prints as null.
-        Set keys = params.keySet();
-        Iterator i = keys.iterator();
+        Set<String> keys = params.keySet();
+        Iterator<String> i = keys.iterator();
 
         while (i.hasNext()) {
-            String key = (String) i.next();
-            String value = (String) params.get(key);
+            String key = i.next();
+            String value = params.get(key);
 
             System.out.println("KEY: " + key + " VALUE: " + value);
 
@@ -108,12 +108,12 @@ public class EventRegistrar {
 
         System.out.println("REGISTER IMPRESSION");
 
-        Set keys = params.keySet();
-        Iterator i = keys.iterator();
+        Set<String> keys = params.keySet();
+        Iterator<String> i = keys.iterator();
 
         while (i.hasNext()) {
-            String key = (String) i.next();
-            String value = (String) params.get(key);
+            String key = i.next();
+            String value = params.get(key);
 
             System.out.println("KEY: " + key + " VALUE: " + value);
 
@@ -140,12 +140,12 @@ public class EventRegistrar {
 
         System.out.println("REGISTER CLICK");
 
-        Set keys = params.keySet();
-        Iterator i = keys.iterator();
+        Set<String> keys = params.keySet();
+        Iterator<String> i = keys.iterator();
 
         while (i.hasNext()) {
-            String key = (String) i.next();
-            String value = (String) params.get(key);
+            String key = i.next();
+            String value = params.get(key);
 
             System.out.println("KEY: " + key + " VALUE: " + value);
 
