@@ -33,9 +33,9 @@ public class InstallAppBroadcastReceiver extends BroadcastReceiver {
 
             if (InstallChecker.isInstalled(context, packageName)) {
 
-                EventRegistrar registrarEvent = new EventRegistrar(context);
+                EventRegistrar eventRegistrar = new EventRegistrar(context);
 
-                registrarEvent.registerInstall(platform, packageName, countryCode, type);
+                eventRegistrar.registerInstall(platform, packageName, countryCode, type);
 
                 if (alarm.isAlarmScheduled()) {
                     alarm.cancelAlarm();
