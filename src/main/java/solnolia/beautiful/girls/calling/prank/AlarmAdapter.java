@@ -34,13 +34,11 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
     private AlarmManagerUtils alarmManagerUtils;
     private LayoutInflater layoutInflater;
     private AudioManager audioManager;
-    private AlarmManagerUtils amu;
 	
 	public AlarmAdapter(Context context, int layout, FragmentManager fm) {
 		super(context, layout);		
 		this.layout = layout;
 		this.fm = fm;
-		this.amu = new AlarmManagerUtils(getContext());
         this.sqLiteFunctions = new AlarmSQLiteFunctions(getContext());	
         this.alarmManagerUtils = new AlarmManagerUtils(getContext());
         this.layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -171,7 +169,7 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 	 */
 	public void deleteSelectedItem(int position, int id){   
         this.sqLiteFunctions.deleteAlarm(getItem(position).getId());  
-        this.amu.stopAlarm(id);
+        this.alarmManagerUtils.stopAlarm(id);
         refresh(); 
     }
 	
@@ -201,9 +199,9 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 		int active =  Integer.parseInt(getItem(position).getActive());
 		
 		if(active==1){						
-			amu.startAlarm(id, hour, minute, vibrate, volume);
+			alarmManagerUtils.startAlarm(id, hour, minute, vibrate, volume);
 		}else{
-			amu.stopAlarm(id);
+			alarmManagerUtils.stopAlarm(id);
 		}		
 		refresh();	
 	}
