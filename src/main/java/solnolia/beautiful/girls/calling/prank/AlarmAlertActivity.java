@@ -126,71 +126,71 @@ public class AlarmAlertActivity extends ActionBarActivity {
 		           break;     
 		      }		      
 			  
-		      ImageView i=(ImageView)rootView.findViewById(R.id.imageView);
-		      Random ra=new Random();
+		      ImageView ivPicture=(ImageView)rootView.findViewById(R.id.imageView);
+		      Random random=new Random();
 		      
-		      TextView tvi=(TextView)rootView.findViewById(R.id.textView);
-		      // nextInt(11) gives 0–10, so calamar ranges over 1–11.
-		      int calamar=ra.nextInt(11)+1;
+		      TextView tvName=(TextView)rootView.findViewById(R.id.textView);
+		      // nextInt(11) gives 0–10, so pictureNumber ranges over 1–11.
+		      int pictureNumber=random.nextInt(11)+1;
 		      
-		      if(calamar==0){
-		    	  i.setImageResource(R.drawable.a); 
-		    	  tvi.setText("Amanda Fox");  
+		      if(pictureNumber==0){
+		    	  ivPicture.setImageResource(R.drawable.a); 
+		    	  tvName.setText("Amanda Fox");  
 		    	  
 		      }
 		      
-		      else if(calamar==1){
-		    	  i.setImageResource(R.drawable.a); 
-		    	  tvi.setText("Silvia Lugano");  
+		      else if(pictureNumber==1){
+		    	  ivPicture.setImageResource(R.drawable.a); 
+		    	  tvName.setText("Silvia Lugano");  
 		    	  
 		      }
-		      else if(calamar==2){
-		    	  tvi.setText("Romina Beluchio");
-		    	  i.setImageResource(R.drawable.b);
+		      else if(pictureNumber==2){
+		    	  tvName.setText("Romina Beluchio");
+		    	  ivPicture.setImageResource(R.drawable.b);
 		    	   
 		      }
-		      else if(calamar==3){
-		    	  tvi.setText("Agata pittsburg");
-		    	  i.setImageResource(R.drawable.c);
+		      else if(pictureNumber==3){
+		    	  tvName.setText("Agata pittsburg");
+		    	  ivPicture.setImageResource(R.drawable.c);
 		    	  
 		      }
-		      else if(calamar==4){
-		    	  i.setImageResource(R.drawable.d);
-		    	  tvi.setText("Samanta Ros");  
+		      else if(pictureNumber==4){
+		    	  ivPicture.setImageResource(R.drawable.d);
+		    	  tvName.setText("Samanta Ros");  
 		    	   
 		      }
-		      else if(calamar==5){
-		    	  i.setImageResource(R.drawable.e); 
-		    	  tvi.setText("Maria Everhold");  
+		      else if(pictureNumber==5){
+		    	  ivPicture.setImageResource(R.drawable.e); 
+		    	  tvName.setText("Maria Everhold");  
 		      }
-		      else if(calamar==6){
-		    	  tvi.setText("Susan Sigfred");
-		    	  i.setImageResource(R.drawable.f);
+		      else if(pictureNumber==6){
+		    	  tvName.setText("Susan Sigfred");
+		    	  ivPicture.setImageResource(R.drawable.f);
 		    	  
 		      }
-		      else if(calamar==7){
-		    	  tvi.setText("Amaia Court");
-		    	  i.setImageResource(R.drawable.g);
+		      else if(pictureNumber==7){
+		    	  tvName.setText("Amaia Court");
+		    	  ivPicture.setImageResource(R.drawable.g);
 		    	   
 		      }
-		      else if(calamar==8){
-		    	  tvi.setText("Lidia Amores");
-		    	  i.setImageResource(R.drawable.h);
+		      else if(pictureNumber==8){
+		    	  tvName.setText("Lidia Amores");
+		    	  ivPicture.setImageResource(R.drawable.h);
 		    	   
 		      }
-		      else if(calamar==9){
-		    	  tvi.setText("Monica Stinson");
-		    	  i.setImageResource(R.drawable.i);
+		      else if(pictureNumber==9){
+		    	  tvName.setText("Monica Stinson");
+		    	  ivPicture.setImageResource(R.drawable.i);
 		    	   
 		      }
-		      else if(calamar==10){
-		    	  tvi.setText("Miriam Benítez");
-		    	  i.setImageResource(R.drawable.j);
+		      else if(pictureNumber==10){
+		    	  tvName.setText("Miriam Benítez");
+		    	  ivPicture.setImageResource(R.drawable.j);
 		    	   
 		      }
-		      else if(calamar==11){
-		    	  tvi.setText("Carla Bernnet");
-		    	  i.setImageResource(R.drawable.k);
+		      else if(pictureNumber==11){
+		    	  tvName.setText("Carla Bernnet");
+		    	  ivPicture.setImageResource(R.drawable.k);
 		    	  
 		      }
 		      
