@@ -13,8 +13,8 @@ public class AlarmSQLiteConversor {
 	private AlarmSQLiteHelper alarmSQLiteHelper;    
     private SQLiteDatabase db;
     
-	public AlarmSQLiteConversor(AlarmSQLiteHelper serviceSQLiteHelper) {
-		this.alarmSQLiteHelper = serviceSQLiteHelper;
+	public AlarmSQLiteConversor(AlarmSQLiteHelper alarmSQLiteHelper) {
+		this.alarmSQLiteHelper = alarmSQLiteHelper;
 		this.db = alarmSQLiteHelper.getWritableDatabase();
 	}  
 	
