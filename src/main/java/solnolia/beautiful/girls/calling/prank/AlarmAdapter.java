@@ -159,7 +159,7 @@ public class AlarmAdapter extends ArrayAdapter<Alarm> {
 	 */
 	public void refresh(){
 		this.clear();  
-		this.addAll(sqLiteFunctions.getAllAlarmsFromBd());  
+		this.addAll(sqLiteFunctions.getAllAlarmsFromDb());  
 		this.notifyDataSetChanged(); 
 	}
 	

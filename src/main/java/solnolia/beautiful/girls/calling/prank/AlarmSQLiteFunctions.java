@@ -15,38 +15,36 @@ public class AlarmSQLiteFunctions {
 	
 	public AlarmSQLiteFunctions(Context context) {
 		// Raising this version runs onUpgrade, which drops every stored alarm.
-		AlarmSQLiteHelper noteSQLiteHelper = new AlarmSQLiteHelper(context, "Alarms", null, 2);
-		this.alarmConversor = new AlarmSQLiteConversor(noteSQLiteHelper);			
+		AlarmSQLiteHelper alarmSQLiteHelper = new AlarmSQLiteHelper(context, "Alarms", null, 2);
+		this.alarmConversor = new AlarmSQLiteConversor(alarmSQLiteHelper);			
 	}
 	
 	public long saveAlarmInDb(Alarm alarm) {
 		return alarmConversor.save(alarm);		
 	}
 	
-	public boolean updateAlarmInDb(Alarm note) {		
-		return alarmConversor.update(note);		
+	public boolean updateAlarmInDb(Alarm alarm) {		
+		return alarmConversor.update(alarm);		
 	}
 	
 	public boolean deleteAlarm(String id) {
 		return alarmConversor.remove(id);	
 	}
 	
-	public ArrayList<Alarm> getAllAlarmsFromBd() {	
-		ArrayList<Alarm> archiveList = createNoteArray(alarmConversor.getAll());
-		return archiveList;		
+	public ArrayList<Alarm> getAllAlarmsFromDb() {	
+		return createAlarmArray(alarmConversor.getAll());		
 	}
 	
 	public ArrayList<Alarm> searchAlarmNameInDb(String name) {
-		ArrayList<Alarm> archiveList = createNoteArray(alarmConversor.getByName(name));
-		return archiveList;		
+		return createAlarmArray(alarmConversor.getByName(name));		
 	}
 	
 	/**
 	 * Every column is read as a string, so integers come back as e.g. "7". An empty cursor yields
 	 * an empty list. Constructor order is id, name, hour, minute, vibrate, volume, active.
 	 */
-	private ArrayList<Alarm> createNoteArray(Cursor cursor) {
-		ArrayList<Alarm> archiveList = new ArrayList<Alarm>();
+	private ArrayList<Alarm> createAlarmArray(Cursor cursor) {
+		ArrayList<Alarm> alarmList = new ArrayList<Alarm>();
 		if(cursor.getCount()>0) {
 			if(cursor.moveToFirst()){
 				do{
@@ -57,11 +55,11 @@ public class AlarmSQLiteFunctions {
 					String active = cursor.getString(cursor.getColumnIndex("active"));
 					String vibrate = cursor.getString(cursor.getColumnIndex("vibrate"));
 					String volume = cursor.getString(cursor.getColumnIndex("volume"));
-					archiveList.add(new Alarm(id, name, hour, minute, vibrate, volume, active));
+					alarmList.add(new Alarm(id, name, hour, minute, vibrate, volume, active));
 				} while(cursor.moveToNext());
 			}
 		}
 		cursor.close();
-		return archiveList;
+		return alarmList;
 	}
 }

@@ -234,7 +234,7 @@ public class MainActivity extends ActionBarActivity {
             // The adapter is cleared before loading, so recreating the view does not duplicate
             // rows.
             adapter.clear();
-            adapter.addAll(sqliteFunction.getAllAlarmsFromBd());
+            adapter.addAll(sqliteFunction.getAllAlarmsFromDb());
             adapter.notifyDataSetChanged();
 
             lv.setAdapter(adapter);

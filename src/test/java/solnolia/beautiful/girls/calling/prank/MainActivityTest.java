@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     private List<Alarm> saved() {
-        return new AlarmSQLiteFunctions(context).getAllAlarmsFromBd();
+        return new AlarmSQLiteFunctions(context).getAllAlarmsFromDb();
     }
 
     @Test
