@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity {
 
         // Not guarded by savedInstanceState, so the rating dialog appears on every creation,
         // rotation included.
-        rateapp(activityContext, getString(R.string.girl), R.anim.abc_fade_in);
+        rateApp(activityContext, getString(R.string.girl), R.anim.abc_fade_in);
 
 
 
@@ -106,18 +106,18 @@ public class MainActivity extends ActionBarActivity {
         int id = item.getItemId();
 
         // Records whether the item was handled here; items not handled go to the superclass.
-        boolean estaMenu=false;
+        boolean handled=false;
 
 
         if (id == R.id.stara) {
-            estaMenu=true;
+            handled=true;
 
             startAppAd.showAd();
             startAppAd.loadAd();
 
         }
 
-        if(!estaMenu) {
+        if(!handled) {
             return super.onOptionsItemSelected(item);
         }else{
             return true;
@@ -137,18 +137,18 @@ public class MainActivity extends ActionBarActivity {
 
     /**
      * Shows a rating dialog that cannot be cancelled, so its two buttons are the only way out.
-     * missatge is the text shown and Animacio the window animation resource.
+     * message is the text shown and animation the window animation resource.
      */
-    public  void rateapp(final  Context context, String missatge, int Animacio){
+    public void rateApp(final Context context, String message, int animation){
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().getAttributes().windowAnimations = Animacio;
+        dialog.getWindow().getAttributes().windowAnimations = animation;
         dialog.setContentView(R.layout.rateapp);
         // Back and taps outside the dialog leave it open.
         dialog.setCancelable(false);
 
         TextView text = (TextView) dialog.findViewById(R.id.text);
-        text.setText(missatge);
+        text.setText(message);
         Button dialogButton_neg = (Button) dialog.findViewById(R.id.button);
         Button dialogButton_pos = (Button) dialog.findViewById(R.id.button2);
 
