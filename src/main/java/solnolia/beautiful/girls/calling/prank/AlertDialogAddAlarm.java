@@ -183,9 +183,9 @@ public class AlertDialogAddAlarm extends DialogFragment {
         // Only a positive row id is scheduled; that id is passed on as the alarm's identifier.
         if(id > 0){
 
-            AlarmManagerUtils alarManager = new AlarmManagerUtils(context);
+            AlarmManagerUtils alarmManagerUtils = new AlarmManagerUtils(context);
 
-            alarManager.startAlarm((int) id, hour, minute, vibrate, volume);
+            alarmManagerUtils.startAlarm((int) id, hour, minute, vibrate, volume);
 
         }
 
