@@ -81,8 +81,8 @@ public class MediaControls {
 
             // Seeks to the current position before starting again, so playback continues from
             // where pause left it.
-            int length = mp.getCurrentPosition();
-            mp.seekTo(length);
+            int position = mp.getCurrentPosition();
+            mp.seekTo(position);
             mp.start();
 
         }
