@@ -114,17 +114,17 @@ public class AdLoader {
             AppState.apps = new CopyOnWriteArrayList<>();
 
             try {
-                JSONArray object = new JSONArray(params[0]);
-                store.setTotal(object.length());
-                for (int i = 0; i < object.length(); ++i) {
+                JSONArray ads = new JSONArray(params[0]);
+                store.setTotal(ads.length());
+                for (int i = 0; i < ads.length(); ++i) {
                     // Every field is required. A missing one throws and ends the loop, keeping the
                     // earlier entries and dropping the rest.
-                    String userHash = object.getJSONObject(i).getString("user_hash");
-                    String appName = object.getJSONObject(i).getString("app_name");
-                    String appPackage = object.getJSONObject(i).getString("app_package");
-                    String appIcon = object.getJSONObject(i).getString("app_icon");
-                    String appDescription = object.getJSONObject(i).getString("app_description");
-                    String appPlatform = object.getJSONObject(i).getString("app_platform");
+                    String userHash = ads.getJSONObject(i).getString("user_hash");
+                    String appName = ads.getJSONObject(i).getString("app_name");
+                    String appPackage = ads.getJSONObject(i).getString("app_package");
+                    String appIcon = ads.getJSONObject(i).getString("app_icon");
+                    String appDescription = ads.getJSONObject(i).getString("app_description");
+                    String appPlatform = ads.getJSONObject(i).getString("app_platform");
 
                     AppState.apps.add(
                             new AppItem(
